@@ -1,0 +1,15 @@
+package com.lanlevio.polyrift.bridge;
+
+/**
+ * End density field per noise chunk. Check hasEndDensityAt before calling getEndDensity.
+ */
+public interface NoiseChunkEndDensityFieldBridge {
+
+    void polyrift$setEndDensityField(double[] densities, int sizeXZ, int maxBlockY);
+
+    void polyrift$clearEndDensityField();
+
+    boolean polyrift$hasEndDensityAt(int blockX, int blockY, int blockZ);
+
+    double polyrift$getEndDensity(int blockX, int blockY, int blockZ);
+}
