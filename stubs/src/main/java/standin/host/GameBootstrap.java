@@ -88,7 +88,7 @@ public final class GameBootstrap {
                 SurfaceRuleData.m_194812_(), List.of(), 32, false, false, false, true));
 
         // End: islands in a band around y 60.
-        final DensityFunction endTerrain = m_208293_(m_208293_(mul(noise(end, 1.0D, 1.0D), m_208264_(1.5D)), m_208264_(-0.2D)),
+        final DensityFunction endTerrain = m_208293_(m_208293_(mul(noise(end, 1.0D, 1.0D), m_208264_(1.5D)), m_208264_(0.1D)),
                 m_208293_(m_208266_(16, 60, -1.5D, 0.0D), m_208266_(64, 110, 0.0D, -1.5D)));
         noiseSettings.register(NoiseGeneratorSettings.f_64435_.m_135782_(), new NoiseGeneratorSettings(
                 new NoiseSettings(0, 128, 2, 1), Blocks.END_STONE.m_49966_(), Blocks.AIR.m_49966_(),

@@ -63,6 +63,24 @@ public final class StandInServer {
         return this.levels.get(key);
     }
 
+    /** One column of a level, for printing: its biome at y 64 and its blocks top-down as runs ("stone x12"). */
+    public static String describeColumn(final ServerLevel level, final int x, final int z) {
+        final StringBuilder out = new StringBuilder(level.m_203675_(x >> 2, 16, z >> 2).m_203543_()
+                .map(key -> key.m_135782_().toString()).orElse("?") + " at " + x + "," + z + ":");
+        String run = null;
+        int length = 0;
+        for (int y = level.getMaxBuildHeight() - 1; y >= level.getMinBuildHeight() - 1; y--) {
+            final String block = y < level.getMinBuildHeight() ? null : level.m_8055_(new BlockPos(x, y, z)).toString();
+            if (run != null && !run.equals(block)) {
+                out.append(' ').append(run.replace("minecraft:", "")).append(" x").append(length);
+                length = 0;
+            }
+            run = block;
+            length++;
+        }
+        return out.toString();
+    }
+
     /** The spawn search: the columns of the chunks nearest the origin, ring by ring, until one has a floor. */
     private static BlockPos findSpawn(final ServerLevel level) {
         if (level == null) {

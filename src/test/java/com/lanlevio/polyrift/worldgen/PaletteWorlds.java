@@ -80,8 +80,12 @@ final class PaletteWorlds {
 
     /** The nearest chunk (by rings around the origin) whose centre the Overworld's biome source puts in the biome. */
     static int[] chunkIn(final StandInServer server, final String biomePath) {
+        return chunkIn(server, biomePath, 0);
+    }
+
+    static int[] chunkIn(final StandInServer server, final String biomePath, final int minRing) {
         final ServerLevel level = server.overworld();
-        for (int ring = 0; ring < 64; ring++) {
+        for (int ring = minRing; ring < 64; ring++) {
             for (int cx = -ring; cx <= ring; cx++) {
                 for (int cz = -ring; cz <= ring; cz++) {
                     if (Math.max(Math.abs(cx), Math.abs(cz)) == ring && chunkMap(level).generator().m_62218_()

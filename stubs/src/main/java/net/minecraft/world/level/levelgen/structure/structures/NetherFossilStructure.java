@@ -1,11 +1,12 @@
 // Stand-in for Minecraft's NetherFossilStructure: a fossil rests on the first floor found scanning
-// down from a random height below the generator's sea level.
+// down from a random height between the generator's sea level and the top of its range.
 package net.minecraft.world.level.levelgen.structure.structures;
 
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.WorldGenerationContext;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -20,9 +21,11 @@ public class NetherFossilStructure extends Structure {
         final int seaLevel = context.f_226622_().getSeaLevel();
         final WorldGenerationContext heights = new WorldGenerationContext(context.f_226622_(), context.f_226629_());
         final int minY = heights.getMinGenY();
-        final BlockState[] column = context.f_226622_().getBaseColumn(x, z, context.f_226629_(), context.f_226624_());
-        final int columnMinY = context.f_226629_().getMinBuildHeight();
-        for (int y = minY + 1 + random.nextInt(Math.max(1, seaLevel - minY - 1)); y > minY; y--) {
+        final int startY = seaLevel + random.nextInt(Math.max(1, minY + heights.getGenDepth() - seaLevel));
+        final LevelHeightAccessor columnHeights = context.f_226629_();
+        final BlockState[] column = context.f_226622_().getBaseColumn(x, z, columnHeights, context.f_226624_());
+        final int columnMinY = columnHeights.getMinBuildHeight();
+        for (int y = startY; y > minY; y--) {
             final BlockState state = column[y - columnMinY];
             final BlockState below = column[y - 1 - columnMinY];
             if ((state.isAir() || state.isFluid()) && !below.isAir() && !below.isFluid()) {
