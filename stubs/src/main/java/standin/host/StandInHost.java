@@ -7,6 +7,12 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraftforge.api.distmarker.Dist;
 
 public final class StandInHost {
+    /**
+     * The host's setting for a run: other mods (comma-separated ids) to report loaded; the agent also applies the
+     * mixin config of each that stubs/ stands in for (e.g. -Dstandin.mods=integrated_api).
+     */
+    public static final String EXTRA_MODS = "standin.mods";
+
     private static StandInHost current;
 
     public final Dist dist;
@@ -29,7 +35,13 @@ public final class StandInHost {
             return current;
         }
         GameBootstrap.registerCodecs();
-        final ModLoader mods = ModLoader.load(dist, extraModIds);
+        final Set<String> loaded = new java.util.LinkedHashSet<>(extraModIds);
+        for (final String modId : System.getProperty(EXTRA_MODS, "").split(",")) {
+            if (!modId.isBlank()) {
+                loaded.add(modId.trim());
+            }
+        }
+        final ModLoader mods = ModLoader.load(dist, loaded);
         current = new StandInHost(dist, mods, WorldgenData.load());
         return current;
     }

@@ -50,6 +50,12 @@ public final class MixinAgent {
             for (String config : findConfigs(ClassLoader.getSystemClassLoader())) {
                 Mixins.addConfiguration(config);
             }
+            // Stand-ins of other mods that a run says are loaded (standin.host.StandInHost.EXTRA_MODS) bring their mixins.
+            for (String modId : System.getProperty("standin.mods", "").split(",")) {
+                if (!modId.isBlank() && ClassLoader.getSystemResource(modId.trim() + ".mixins.json") != null) {
+                    Mixins.addConfiguration(modId.trim() + ".mixins.json");
+                }
+            }
             StandinMixinService service = (StandinMixinService) MixinService.getService();
             service.gotoPhase(MixinEnvironment.Phase.INIT);
             service.gotoPhase(MixinEnvironment.Phase.DEFAULT);
