@@ -9,10 +9,13 @@ import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.gui.screens.worldselection.WorldCreationContext;
 import net.minecraft.resources.RegistryOps;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.biome.Climate;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraftforge.api.distmarker.Dist;
@@ -20,6 +23,9 @@ import standin.host.StandInHost;
 import standin.host.StandInServer;
 
 public final class Example {
+    /** The palette the example picks: a Nether biome, an End biome, a land biome and an ocean. */
+    private static final String[] PALETTE = {"soul_sand_valley", "end_highlands", "plains", "ocean"};
+
     private Example() {
     }
 
@@ -48,14 +54,14 @@ public final class Example {
         minecraft.clickText("Biome Selections");
         minecraft.clickText("Deselect All");
         minecraft.clickText("Search biomes...");
-        minecraft.type("ocean");
-        minecraft.clickText("minecraft:cold_ocean");
-        minecraft.clickText("minecraft:deep_ocean");
-        for (int notch = 0; notch < 4; notch++) {
-            minecraft.scroll(minecraft.guiWidth / 2.0, 120, -1);
+        for (final String biome : PALETTE) {
+            minecraft.type("minecraft:" + biome);
+            minecraft.clickText("minecraft:" + biome);
+            for (int letter = 0; letter < ("minecraft:" + biome).length(); letter++) {
+                minecraft.key(GuiEventListener.KEY_BACKSPACE);
+            }
         }
-        minecraft.clickText("minecraft:warm_ocean");
-        print("Biome Selections, searched \"ocean\", three rows ticked", minecraft.look());
+        print("Biome Selections, four biomes searched for and ticked", minecraft.look());
         minecraft.clickText("Done");
 
         final WorldCreationContext settings = createWorld.m_267748_().m_267573_();
@@ -68,7 +74,33 @@ public final class Example {
         }
 
         minecraft.clickText("Create New World");
-        System.out.println("Server started: " + (StandInServer.current() != null) + ", screen now " + minecraft.screen);
+        final StandInServer server = StandInServer.current();
+        System.out.println("World created with seed " + server.seed + "; spawn found at " + server.spawn);
+        final BiomeSource palette = server.overworld().m_7726_().f_8325_.generator().m_62218_();
+        for (final String biome : PALETTE) {
+            final int[] column = columnIn(palette, biome);
+            System.out.println("Overworld " + StandInServer.describeColumn(server.overworld(), column[0], column[1]));
+        }
+        final int[] nether = columnIn(palette, "soul_sand_valley");
+        System.out.println("Nether    " + StandInServer.describeColumn(server.level(Level.NETHER), nether[0], nether[1]));
+        final int[] end = columnIn(palette, "end_highlands");
+        System.out.println("End       " + StandInServer.describeColumn(server.level(Level.END), end[0], end[1]));
+    }
+
+    /** A column near the origin (by the chunk, ring by ring) in the given biome's territory. */
+    private static int[] columnIn(final BiomeSource palette, final String biome) {
+        final Climate.Sampler sampler = StandInServer.current().overworld().m_7726_().f_8325_.randomState().sampler();
+        for (int ring = 0; ring < 64; ring++) {
+            for (int chunkX = -ring; chunkX <= ring; chunkX++) {
+                for (int chunkZ = -ring; chunkZ <= ring; chunkZ++) {
+                    if (Math.max(Math.abs(chunkX), Math.abs(chunkZ)) == ring && palette.m_203407_(chunkX * 4 + 2, 16, chunkZ * 4 + 2, sampler)
+                            .m_203543_().orElseThrow().m_135782_().m_135815_().equals(biome)) {
+                        return new int[] {chunkX * 16 + 8, chunkZ * 16 + 8};
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("No " + biome + " territory near the origin");
     }
 
     private static void print(final String title, final GuiGraphics frame) {
