@@ -61,20 +61,15 @@ public final class ClasspathFiles {
 
     /** The files under the prefix from every root: the game's first, then each mod's (a root with META-INF/mods.toml). */
     public static Map<String, byte[]> readAllPacks(final String prefix) {
-        final Map<String, byte[]> files = new LinkedHashMap<>();
-        final List<Path> ordered = new ArrayList<>(roots());
-        ordered.sort(java.util.Comparator.comparing(root -> read(root, "META-INF/mods.toml").isEmpty() ? 0 : 1));
-        for (final Path root : ordered) {
-            read(root, prefix).forEach((name, bytes) -> files.put(root + "!" + name, bytes));
-        }
-        return files;
-    }
-
-    /** The files under the prefix from every root, in class path order. */
-    public static Map<String, byte[]> readAll(final String prefix) {
-        final Map<String, byte[]> files = new LinkedHashMap<>();
+        final List<Path> gameRoots = new ArrayList<>();
+        final List<Path> modRoots = new ArrayList<>();
         for (final Path root : roots()) {
-            files.putAll(read(root, prefix));
+            (read(root, "META-INF/mods.toml").isEmpty() ? gameRoots : modRoots).add(root);
+        }
+        gameRoots.addAll(modRoots);
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        for (final Path root : gameRoots) {
+            read(root, prefix).forEach((name, bytes) -> files.put(root + "!" + name, bytes));
         }
         return files;
     }

@@ -47,7 +47,8 @@ public final class WorldgenData {
         final RegistryAccess.Frozen access = RegistryAccess.of(all);
         final RegistryOps ops = RegistryOps.create(access);
 
-        for (final Map.Entry<String, byte[]> file : ClasspathFiles.readAllPacks("data/").entrySet()) {
+        final Map<String, byte[]> dataFiles = ClasspathFiles.readAllPacks("data/");
+        for (final Map.Entry<String, byte[]> file : dataFiles.entrySet()) {
             final Matcher preset = PRESET.matcher(file.getKey());
             if (preset.matches()) {
                 final ResourceLocation id = new ResourceLocation(preset.group(1), preset.group(2));
@@ -58,7 +59,7 @@ public final class WorldgenData {
                 presets.register(id, decoded.getOrThrow());
             }
         }
-        for (final Map.Entry<String, byte[]> file : ClasspathFiles.readAllPacks("data/").entrySet()) {
+        for (final Map.Entry<String, byte[]> file : dataFiles.entrySet()) {
             final Matcher tag = PRESET_TAG.matcher(file.getKey());
             if (tag.matches()) {
                 final List<ResourceLocation> ids = new ArrayList<>();
