@@ -98,11 +98,13 @@ public final class PolyRiftCreateWorldIntegration {
         updateButtonState(createWorldScreen, paletteButton);
 
         // Runs on every change to the world-creation state: refresh the button, then bootstrap the
-        // default palette if needed.
-        createWorldScreen.m_267748_().m_267755_(ignoredState -> {
-            updateButtonState(createWorldScreen, paletteButton);
-            applyAutomaticDefaultPaletteIfNeeded(createWorldScreen);
-        });
+        // default palette if needed. Added once per screen; a re-init only replaces the button.
+        if (!PALETTE_BUTTONS.containsKey(createWorldScreen)) {
+            createWorldScreen.m_267748_().m_267755_(ignoredState -> {
+                updateButtonState(createWorldScreen, PALETTE_BUTTONS.get(createWorldScreen));
+                applyAutomaticDefaultPaletteIfNeeded(createWorldScreen);
+            });
+        }
 
         event.addListener(paletteButton);
         // Stored so the render handler can find and reposition this button.

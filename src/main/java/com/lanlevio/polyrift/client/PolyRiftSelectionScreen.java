@@ -72,6 +72,7 @@ public final class PolyRiftSelectionScreen extends Screen {
 
 	@Override
 	protected void m_7856_() {
+		String previousQuery = this.searchBox == null ? "" : this.searchBox.m_94155_();
 		this.searchBox = new EditBox(
 				this.f_96547_,
 				listX(),
@@ -81,6 +82,8 @@ public final class PolyRiftSelectionScreen extends Screen {
 				Component.m_237113_("Search biomes")
 		);
 		this.searchBox.m_257771_(Component.m_237113_("Search biomes..."));
+		// A re-init, such as a resize, keeps the query that filteredBiomes was built from.
+		this.searchBox.m_94144_(previousQuery);
 		// Every edit of the search text rebuilds filteredBiomes.
 		this.searchBox.m_94151_(ignored -> refreshFilter());
 		this.m_142416_(this.searchBox);

@@ -30,7 +30,7 @@ public class EditBox extends AbstractWidget {
         return this.value;
     }
 
-    public void setValue(final String value) {
+    public void m_94144_(final String value) {
         this.value = value;
         if (this.responder != null) {
             this.responder.accept(value);
@@ -47,7 +47,7 @@ public class EditBox extends AbstractWidget {
         if (!this.focused || !this.f_93623_ || !this.f_93624_) {
             return false;
         }
-        setValue(this.value + character);
+        m_94144_(this.value + character);
         return true;
     }
 
@@ -56,7 +56,7 @@ public class EditBox extends AbstractWidget {
         if (!this.focused || key != KEY_BACKSPACE || this.value.isEmpty()) {
             return false;
         }
-        setValue(this.value.substring(0, this.value.length() - 1));
+        m_94144_(this.value.substring(0, this.value.length() - 1));
         return true;
     }
 

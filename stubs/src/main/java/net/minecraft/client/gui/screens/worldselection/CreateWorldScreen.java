@@ -75,7 +75,7 @@ public class CreateWorldScreen extends Screen {
                     .m_252987_(center - 155, 34, 150, 20).m_253136_());
             tabWidget(new StringWidget(center - 155, 60, 310, 12, Component.translatable("selectWorld.enterSeed")));
             final EditBox seed = new EditBox(this.f_96547_, center - 155, 72, 310, 20, Component.translatable("selectWorld.enterSeed"));
-            seed.setValue(this.uiState.seedText());
+            seed.m_94144_(this.uiState.seedText());
             seed.m_257771_(Component.translatable("selectWorld.seedInfo"));
             seed.m_94151_(this.uiState::setSeed);
             tabWidget(seed);
