@@ -5,7 +5,7 @@ package com.lanlevio.polyrift.bridge;
  */
 public interface NoiseChunkEndDensityFieldBridge {
 
-    void polyrift$setEndDensityField(double[] densities, int sizeXZ, int maxBlockY);
+    void polyrift$setEndDensityField(double[] densityField, int chunkMinX, int chunkMinZ);
 
     void polyrift$clearEndDensityField();
 

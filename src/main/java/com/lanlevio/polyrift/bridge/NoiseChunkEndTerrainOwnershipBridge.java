@@ -1,11 +1,11 @@
 package com.lanlevio.polyrift.bridge;
 
 /**
- * Ownership is set from chunk coordinates but queried by block position.
+ * Ownership is set and queried by block position.
  */
 public interface NoiseChunkEndTerrainOwnershipBridge {
 
-    void polyrift$setEndTerrainOwnership(int minimumChunkX, int populationChunkX, int chunkZ);
+    void polyrift$setEndTerrainOwnership(int blockX, int blockY, int blockZ);
 
     void polyrift$invalidateEndTerrainOwnership();
 

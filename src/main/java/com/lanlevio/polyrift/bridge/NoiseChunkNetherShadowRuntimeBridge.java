@@ -24,7 +24,7 @@ public interface NoiseChunkNetherShadowRuntimeBridge {
 
     double polyrift$getNetherShadowDensity();
 
-    void polyrift$setNetherTerrainOwnership(int minimumChunkX, int populationChunkX, int chunkZ);
+    void polyrift$setNetherTerrainOwnership(int blockX, int blockY, int blockZ);
 
     void polyrift$invalidateNetherTerrainOwnership();
 

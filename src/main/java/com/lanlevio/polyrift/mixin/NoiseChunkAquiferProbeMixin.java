@@ -34,7 +34,7 @@ public abstract class NoiseChunkAquiferProbeMixin {
             ),
             require = 1
     )
-    private BlockState polyrift$verifyAquiferPassThrough(
+    private BlockState polyrift$applyEndAquiferSubstance(
             Aquifer aquifer,
             DensityFunction.FunctionContext context,
             double density
