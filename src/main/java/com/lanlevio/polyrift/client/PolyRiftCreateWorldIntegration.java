@@ -18,7 +18,6 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -498,7 +497,7 @@ public final class PolyRiftCreateWorldIntegration {
         // remain untouched.
         createWorldScreen.m_267748_().m_267717_((registryAccess, dimensions) ->
             dimensions.m_246747_(
-                (RegistryAccess.Frozen) registryAccess,
+                registryAccess,
                 replacementGenerator
             )
         );

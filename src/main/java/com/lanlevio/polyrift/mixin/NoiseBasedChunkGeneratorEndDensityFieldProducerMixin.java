@@ -209,17 +209,17 @@ public abstract class NoiseBasedChunkGeneratorEndDensityFieldProducerMixin {
                             // Example: with cellHeight 8, yCell 15 and inCellY 7 give blockY 127,
                             // the top layer.
                             int blockY = (cellNoiseMinY + yCell) * cellHeight + inCellY;
-                            double yFraction = (double) inCellY / (double) cellHeight;
+                            double yFraction = (double) inCellY / cellHeight;
                             shadowNoiseChunk.m_209191_(blockY, yFraction);
 
                             for (int inCellX = 0; inCellX < cellWidth; inCellX++) {
                                 int blockX = chunkMinX + xCell * cellWidth + inCellX;
-                                double xFraction = (double) inCellX / (double) cellWidth;
+                                double xFraction = (double) inCellX / cellWidth;
                                 shadowNoiseChunk.m_209230_(blockX, xFraction);
 
                                 for (int inCellZ = 0; inCellZ < cellWidth; inCellZ++) {
                                     int blockZ = chunkMinZ + zCell * cellWidth + inCellZ;
-                                    double zFraction = (double) inCellZ / (double) cellWidth;
+                                    double zFraction = (double) inCellZ / cellWidth;
                                     shadowNoiseChunk.m_209241_(blockZ, zFraction);
 
                                     // Density is read through the shadow's own interpolated-state

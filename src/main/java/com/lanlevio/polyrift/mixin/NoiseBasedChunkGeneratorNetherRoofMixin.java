@@ -174,7 +174,7 @@ public abstract class NoiseBasedChunkGeneratorNetherRoofMixin {
 		// Maps y from 122..127 onto 1..0. For example, y=125 gives 1 - 3/5 = 0.4, so bedrock is
 		// placed with chance 0.6.
 		double gradientProbability = Mth.m_144914_(
-			(double) blockY,
+			blockY,
 			POLYRIFT$NETHER_ROOF_GRADIENT_TRUE_AT_AND_BELOW,
 			POLYRIFT$NETHER_ROOF_GRADIENT_FALSE_AT_AND_ABOVE,
 			1.0D,

@@ -186,7 +186,7 @@ public abstract class NoiseBasedChunkGeneratorNetherShadowRuntimeMixin {
 
 		// The fraction is recomputed within the shadow's own 8-block cell. For example, y 21 gives
 		// 5/8 = 0.625.
-		double netherYFraction = (double) Math.floorMod(blockY, 8) / 8.0D;
+		double netherYFraction = Math.floorMod(blockY, 8) / 8.0D;
 		shadowNoiseChunk.m_209191_(blockY, netherYFraction);
 	}
 

@@ -192,7 +192,7 @@ public final class PolyRiftBiomeSource extends BiomeSource {
         final long biomeHash = hashCoordinates(territory.x(), territory.z(), this.effectiveSalt(BIOME_SALT));
         // floorMod keeps negative hashes in [0, size). size is never zero: the palette has at
         // least one biome, and each split list is used only when non-empty.
-        final int biomeIndex = (int) Math.floorMod(biomeHash, eligibleBiomes.size());
+        final int biomeIndex = Math.floorMod(biomeHash, eligibleBiomes.size());
         return eligibleBiomes.get(biomeIndex);
     }
 

@@ -12,6 +12,6 @@ public record WorldCreationContext(WorldDimensions f_243796_, RegistryAccess.Fro
 
     /** Makes new dimensions from the registries and the current ones. */
     public interface DimensionsUpdater {
-        WorldDimensions apply(RegistryAccess registryAccess, WorldDimensions dimensions);
+        WorldDimensions apply(RegistryAccess.Frozen registryAccess, WorldDimensions dimensions);
     }
 }
