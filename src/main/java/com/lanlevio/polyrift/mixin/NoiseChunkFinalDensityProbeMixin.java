@@ -160,8 +160,6 @@ public abstract class NoiseChunkFinalDensityProbeMixin {
                 PolyRiftLocalTerrainPolicy.densityAdjustment(localTerrainType);
 
         // The adjustment is added to the vanilla density rather than replacing it.
-        double adjustedDensity = vanillaDensity + densityAdjustment;
-
-        return adjustedDensity;
+        return vanillaDensity + densityAdjustment;
     }
 }

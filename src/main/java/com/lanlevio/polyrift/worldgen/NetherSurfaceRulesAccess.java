@@ -55,9 +55,8 @@ public final class NetherSurfaceRulesAccess extends SurfaceRules {
     ) {
         // Throws ClassCastException if the object was not produced by createContext.
         final Context context = (Context) opaqueContext;
-        final SurfaceRule rule = ruleSource.apply(context);
         // Returned as Object for the same reason as the context. Pass it only to tryApply.
-        return rule;
+        return ruleSource.apply(context);
     }
 
     public static void updateXZ(final Object opaqueContext, final int blockX, final int blockZ) {

@@ -102,8 +102,7 @@ public final class PolyRiftBiomeSource extends BiomeSource {
     }
 
     private static DataResult<List<Holder<Biome>>> validatePalette(final List<Holder<Biome>> biomes) {
-        final int size = biomes.size();
-        if (size < MIN_BIOMES) {
+        if (biomes.size() < MIN_BIOMES) {
             return DataResult.error(() -> "PolyRift requires at least 1 biome.");
         }
 
@@ -118,17 +117,16 @@ public final class PolyRiftBiomeSource extends BiomeSource {
     @Override
     public Holder<Biome> m_203407_(final int x, final int y, final int z, final Climate.Sampler sampler) {
         final TerritoryCell territory = selectTerritoryCell(x, z);
-        final List<Holder<Biome>> owners = this.biomes;
-        final List<Holder<Biome>> oceanBiomes = owners.stream()
+        final List<Holder<Biome>> oceanBiomes = this.biomes.stream()
                 .filter(PolyRiftBiomeSource::isOceanBiome)
                 .toList();
-        final List<Holder<Biome>> landBiomes = owners.stream()
+        final List<Holder<Biome>> landBiomes = this.biomes.stream()
                 .filter(biome -> !isOceanBiome(biome))
                 .toList();
         final List<Holder<Biome>> eligibleBiomes;
         if (oceanBiomes.isEmpty() || landBiomes.isEmpty()) {
             // Palettes that are all ocean or all land draw from every configured biome.
-            eligibleBiomes = owners;
+            eligibleBiomes = this.biomes;
         } else {
             final Climate.TargetPoint targetPoint = sampler.m_183445_(x, y, z);
             final boolean oceanCompatible = targetPoint.f_187005_() < -1500L;
