@@ -11,9 +11,9 @@ import net.minecraftforge.registries.RegisterEvent;
 /**
  * Registered on the MOD bus, which is where RegisterEvent is fired.
  */
-@Mod.EventBusSubscriber(modid = "polyrift", bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = PolyRiftMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class PolyRiftWorldgenRegistries {
-    public static final ResourceLocation PALETTE_BIOME_SOURCE_ID = new ResourceLocation("polyrift", "palette");
+    public static final ResourceLocation PALETTE_BIOME_SOURCE_ID = new ResourceLocation(PolyRiftMod.MOD_ID, "palette");
 
     private PolyRiftWorldgenRegistries() {
     }
